@@ -4,9 +4,9 @@ public enum Funcao {
 
     FUNCAO_0(0),
     /**
-     * Covers the range 1 to 100; the end equals FUNCAO_100's id.
+     * Covers the range 1 to 99.
      */
-    FUNCAO_1_A_99(1, 100), //Iniciar Transação Financeira de Cartão
+    FUNCAO_1_A_99(1, 99), //Iniciar Transação Financeira de Cartão
     FUNCAO_100(100), //Reimprimir Último Cupom Fiscal
     FUNCAO_110(110), //Imprimir Comprovantes Incompletos
     FUNCAO_111(111), //Reimpressão de Cupom do Cartão
@@ -41,12 +41,12 @@ public enum Funcao {
     }
 
     /**
-     * Only exact funcaoId matches count, so 1 gives FUNCAO_1_A_99 but 50 gives null; funcaoEndId
-     * is not checked. Unknown codes return null.
+     * Returns the constant whose range holds the code, so 50 gives FUNCAO_1_A_99. Unknown codes
+     * return null.
      */
     public static Funcao getFuncao(int funcaoId) {
         for (Funcao funcaoI : Funcao.values()) {
-            if (funcaoI.funcaoId == funcaoId) {
+            if ((funcaoId >= funcaoI.funcaoId) && (funcaoId <= funcaoI.funcaoEndId)) {
                 return funcaoI;
             }
         }

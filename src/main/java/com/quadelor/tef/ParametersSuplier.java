@@ -61,8 +61,8 @@ public class ParametersSuplier implements IParametersSupplier {
             dataTransacao = (String) valor;
         } else if (nomeParametro.equals(NUM_DOCUMENTO)) {
             BigDecimal numDoc = (BigDecimal) valor;
-            // Uses BigDecimal.toString, so a negative scale gives exponent form, e.g. 1E+3.
-            numDocumentoNsuHost = (numDoc != null) ? numDoc.toString() : null;
+            // Plain form, so a negative scale such as 1E+3 gives 1000.
+            numDocumentoNsuHost = (numDoc != null) ? numDoc.toPlainString() : null;
         } else if (nomeParametro.equals(VALOR_TRANS)) {
             BigDecimal valorRecebido = (BigDecimal) valor;
             // The setter takes a BigDecimal, and float loses precision: 12345678.99 becomes
@@ -70,6 +70,8 @@ public class ParametersSuplier implements IParametersSupplier {
             this.valor = (valorRecebido != null) ? valorRecebido.floatValue() : 0f;
         } else if (nomeParametro.equals(COD_SUPERVISOR)) {
             codSupervisor = (String) valor;
+        } else if (nomeParametro.equals(DELAY_WAITHIDE)) {
+            delayWaitHide = (Integer) valor;
         }
     }
 }

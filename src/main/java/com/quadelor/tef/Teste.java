@@ -25,7 +25,7 @@ public class Teste {
 		Frame frame = new Frame("Teste de Tef");
 		frame.setVisible(true);
 
-		int iRetorno = tef.configura(frame, "192.168.25.4", "00000000", "SE000006");
+		int iRetorno = tef.configura(frame, (args.length > 0) ? args[0] : "192.168.25.4", "00000000", "SE000006");
 		System.out.println("Retorno configura: " + iRetorno);
 		
 		String paramAdic = "[10;15;27;28;29;31;32;36;45]";
