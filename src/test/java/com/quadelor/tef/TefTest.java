@@ -186,6 +186,7 @@ public class TefTest {
 	@Test
 	public void testeVendeEImprimeOResultado() throws Exception {
 		File saida = File.createTempFile("teste", ".txt");
+		saida.deleteOnExit();
 		Process teste = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				System.getProperty("java.class.path"), Operador.class.getName(), "127.0.0.1").redirectErrorStream(true)
 						.redirectOutput(saida).start();
