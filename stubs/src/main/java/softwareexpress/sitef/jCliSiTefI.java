@@ -196,13 +196,7 @@ public class jCliSiTefI {
 
 	public int ObtemQuantidadeTransacoesPendentes() {
 		synchronized (transacoes) {
-			int pendentes = 0;
-			for (Transacao t : transacoes) {
-				if (PENDENTE.equals(t.estado)) {
-					pendentes++;
-				}
-			}
-			return pendentes;
+			return pendentes().size();
 		}
 	}
 
@@ -229,15 +223,12 @@ public class jCliSiTefI {
 			reimprime(ultima(RECARGA));
 			break;
 		case 110:
-			int pendentes = 0;
-			for (Transacao t : transacoes) {
-				if (PENDENTE.equals(t.estado)) {
-					emite(0, 121, t.vias[0]);
-					emite(0, 122, t.vias[1]);
-					pendentes++;
-				}
+			List<Transacao> pendentes = pendentes();
+			for (Transacao t : pendentes) {
+				emite(0, 121, t.vias[0]);
+				emite(0, 122, t.vias[1]);
 			}
-			emite(22, -1, pendentes + " comprovante(s) pendente(s)");
+			emite(22, -1, pendentes.size() + " comprovante(s) pendente(s)");
 			fim = 0;
 			break;
 		case 112:
@@ -428,6 +419,16 @@ public class jCliSiTefI {
 			}
 		}
 		return null;
+	}
+
+	private static List<Transacao> pendentes() {
+		List<Transacao> pendentes = new ArrayList<Transacao>();
+		for (Transacao t : transacoes) {
+			if (PENDENTE.equals(t.estado)) {
+				pendentes.add(t);
+			}
+		}
+		return pendentes;
 	}
 
 	/**
