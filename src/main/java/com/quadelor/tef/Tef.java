@@ -260,12 +260,16 @@ public class Tef {
 			iRetorno = waitFor.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			waitFor.cancel(true);
+			iRetorno = -6;
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			iRetorno = -6;
 		} finally {
-			// This runs on every exit from the try, including after a caught exception. Any result
-			// other than 0 or 10000, or a cancel in the wait window, empties the collected fields,
-			// shows the translated message, finalizes with confirm 1 and returns false.
+			// This runs on every exit from the try. A caught exception ends the session as -6,
+			// translated as an unidentified error. Any result other than 0 or 10000, or a cancel in
+			// the wait window, empties the collected fields, shows the translated message, finalizes
+			// with confirm 1 and returns false.
 			if (((iRetorno != 10000) && (iRetorno != 0)) || waitFor.isCancelado()) {
 				clearResultado();
 
@@ -545,8 +549,8 @@ public class Tef {
 
 	/**
 	 * The same dialog is shown again until the text length lies within sizeMin..sizeMax. Empty
-	 * text is always refused. Any button other than the first returns null, which callers turn
-	 * into navigation -1.
+	 * text is always refused. Any button other than the first, or closing the dialog, returns
+	 * null, which callers turn into navigation -1.
 	 */
 	protected String getTexto(String mensagem, int sizeMin, int sizeMax) {
 
@@ -566,9 +570,10 @@ public class Tef {
 			texto = (String) jOptionPane.getInputValue();
 			Object result = jOptionPane.getValue();
 
-			// An unset or non-Integer value falls through to validation instead of returning.
-			if ((result != JOptionPane.UNINITIALIZED_VALUE) && ((result instanceof Integer))
-					&& (((Integer) result).intValue() != 0)) {
+			// A closed dialog (null) returns like a cancel; an unset value falls through to validation.
+			if ((result == null) || ((result != JOptionPane.UNINITIALIZED_VALUE) && ((result instanceof Integer))
+					&& (((Integer) result).intValue() != 0))) {
+				jDialog.dispose();
 				return null;
 			}
 			if ((texto == null) || (texto.isEmpty())) {

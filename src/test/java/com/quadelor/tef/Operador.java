@@ -3,6 +3,7 @@ package com.quadelor.tef;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,8 @@ class Operador {
 
 	/**
 	 * Espera a janela que mostra o texto; entrada escolhe o botão de rádio com esse nome ou é
-	 * digitada no campo; botao conta os botões da janela a partir de 0 (OK/Sim, Cancelar/Não).
+	 * digitada no campo; botao conta os botões da janela a partir de 0 (OK/Sim, Cancelar/Não), e -1
+	 * fecha a janela.
 	 */
 	static void responde(String texto, String entrada, int botao) throws Exception {
 		Window janela = espera(texto);
@@ -35,11 +37,15 @@ class Operador {
 					botoes.add((JButton) c);
 				}
 			}
-			botoes.get(botao).doClick();
+			if (botao == -1) {
+				janela.dispatchEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSING));
+			} else {
+				botoes.get(botao).doClick();
+			}
 		});
 	}
 
-	private static Window espera(String texto) throws InterruptedException {
+	static Window espera(String texto) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			for (Window janela : Window.getWindows()) {
 				if (janela.isShowing() && componentes(janela).stream()

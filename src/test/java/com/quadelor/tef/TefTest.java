@@ -128,6 +128,19 @@ public class TefTest {
 		responde("Operação cancelada pelo operador.", null, 0);
 		assertFalse(sessao.get(30, SECONDS));
 
+		// Fechar a janela do número de parcelas também desiste.
+		sessao = sessao(tef, Funcao.FUNCAO_0);
+		responde("Selecione a forma de pagamento", "3:Cartao de Credito", 0);
+		responde("Numero de parcelas", null, -1);
+		responde("Operação cancelada pelo operador.", null, 0);
+		assertFalse(sessao.get(30, SECONDS));
+
+		// Interromper quem espera a sessão, com o menu aberto, a encerra com erro.
+		sessao = sessao(tef, Funcao.FUNCAO_0);
+		Operador.espera("Selecione a forma de pagamento");
+		sessao.cancel(true);
+		responde("Erro não identificado.", null, 0);
+
 		sessao = sessao(new Tef(), Funcao.FUNCAO_0);
 		responde("Módulo não inicializado.", null, 0);
 		assertFalse(sessao.get(30, SECONDS));
