@@ -344,7 +344,7 @@ public class Tef {
 			try {
 				// After a hide, this waits DelayWaitHide milliseconds, and that parameter must be
 				// an Integer. An interrupt ends the wait early.
-				Thread.sleep(((Integer) parametersSupplier.getParametro("DelayWaitHide")).intValue());
+				Thread.sleep(((Integer) parametersSupplier.getParametro(ParametersSuplier.DELAY_WAITHIDE)).intValue());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				System.err.println("NFCe - " + e.getMessage());
@@ -457,14 +457,14 @@ public class Tef {
 			// non-empty value, otherwise the operator is asked. Only the installment count may be
 			// a non-String: Integer 3 becomes "3".
 			if (tipoCampo == TipoCampo.CAMPO_500){
-				valor = (String)parametersSupplier.getParametro("Código do Supervisor");
+				valor = (String)parametersSupplier.getParametro(IParametersSupplier.COD_SUPERVISOR);
 			} else if (tipoCampo == TipoCampo.CAMPO_505){
-				if (parametersSupplier.getParametro("Número de Parcelas")!=null) 
-					valor = parametersSupplier.getParametro("Número de Parcelas").toString();
+				if (parametersSupplier.getParametro(IParametersSupplier.NUM_PARCELAS)!=null) 
+					valor = parametersSupplier.getParametro(IParametersSupplier.NUM_PARCELAS).toString();
 			} else if (tipoCampo == TipoCampo.CAMPO_515) {
-				valor = (String)parametersSupplier.getParametro("Data de transação");
+				valor = (String)parametersSupplier.getParametro(IParametersSupplier.DT_TRANS);
 			} else if (tipoCampo == TipoCampo.CAMPO_516) {
-				valor = (String)parametersSupplier.getParametro("Número do documento");
+				valor = (String)parametersSupplier.getParametro(IParametersSupplier.NUM_DOCUMENTO);
 			}
 			
 			if ((valor == null) || (valor.isEmpty())) {
@@ -487,7 +487,7 @@ public class Tef {
 			// was collected with exactly "VI". The parameter must be a Float, and the pattern
 			// keeps two integer digits: 5f gives "05.00" and 100f gives "100.00".
 			if ((tipoCampo == TipoCampo.CAMPO_146) && ((resultado.get(TipoCampo.CAMPO_2010) == null) || !"<<VI>>".contains("<<" + resultado.get(TipoCampo.CAMPO_2010) + ">>"))) {
-				Float valorTrans = (Float)parametersSupplier.getParametro("Valor de transação");
+				Float valorTrans = (Float)parametersSupplier.getParametro(IParametersSupplier.VALOR_TRANS);
 				DecimalFormat valorTransFormat = new DecimalFormat("#########00.00");
 				String strValorTrans = valorTransFormat.format(valorTrans);
 				cliSitef.SetBuffer(strValorTrans);

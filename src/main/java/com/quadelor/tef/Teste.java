@@ -12,7 +12,7 @@ public class Teste {
 
 		IParametersSupplier iParametersSupplier = new IParametersSupplier() {
 			public Object getParametro(String nomeParametro) {
-				if (nomeParametro.equals("Número de Parcelas")) {
+				if (nomeParametro.equals(NUM_PARCELAS)) {
 					return new Integer(3);
 				}
 				return null;
