@@ -47,12 +47,8 @@ public class Tef {
 	}
 	
 	public int configura(Component parentComponent) {
-		String ip = null;
-		String codigoLoja = null;
-		String numeroTerminal = null;
-
 		// All three connection values are passed as null.
-		return configura(parentComponent, ip, codigoLoja, numeroTerminal);
+		return configura(parentComponent, null, null, null);
 	}
 	
 	public String getVersao(){
@@ -202,14 +198,14 @@ public class Tef {
 
 		// Only 10000 starts the interactive loop below. Any other value ends the session here: it
 		// is finalized with confirm 1, and the method returns true only for 0.
-		if (iRetorno.intValue() != 10000) {
+		if (iRetorno != 10000) {
 			String msgErro = traduzMensagemSitefInterativo(iRetorno);
 			System.out.println(msgErro);
 			JOptionPane.showMessageDialog(parentComponent, msgErro, "Aviso Sitef", JOptionPane.INFORMATION_MESSAGE);
 
 			System.out.println("Trn pendentes: " + cliSitef.ObtemQuantidadeTransacoesPendentes());
 
-			cliSitef.SetConfirma((short) 1);
+			cliSitef.SetConfirma(1);
 			cliSitef.FinalizaTransacaoSiTefInterativo();
 			if (iRetorno == 0)
 				return true;
@@ -283,7 +279,7 @@ public class Tef {
 
 				System.out.println("Trn pendentes: " + cliSitef.ObtemQuantidadeTransacoesPendentes());
 
-				cliSitef.SetConfirma((short) 1);
+				cliSitef.SetConfirma(1);
 				cliSitef.FinalizaTransacaoSiTefInterativo();
 				return false;
 			}
@@ -348,7 +344,6 @@ public class Tef {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				System.err.println("NFCe - " + e.getMessage());
-				return;
 			}
 		}
 	}
@@ -555,7 +550,7 @@ public class Tef {
 	protected String getTexto(String mensagem, int sizeMin, int sizeMax) {
 
 		int messageType = JOptionPane.QUESTION_MESSAGE;
-		int optionType = 2;
+		int optionType = JOptionPane.OK_CANCEL_OPTION;
 
 		JOptionPane jOptionPane = new JOptionPane(mensagem, messageType, optionType, null, null, null);
 		jOptionPane.setWantsInput(true);
